@@ -1,0 +1,11 @@
+/*
+ * Abstract support fragment whose subclasses must implement ActionListener.perform.
+ */
+package com.tormerex.sdk.base;
+
+import android.support.v4.app.Fragment;
+
+public abstract class BaseFragment extends Fragment implements ActionListener {
+
+
+}
