@@ -14,7 +14,7 @@ import com.tormerex.sdk.payment.model.SohaPaymentResult;
 import com.ixnevio.gamecenter.net.CallBack;
 import com.ixnevio.gamecenter.net.HttpConnect;
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.gamecenter.utl.DialogManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -179,7 +179,7 @@ public class NotifBroadCast extends BroadcastReceiver {
 	/**
      * 判断栈顶的Activity是否属于本应用
      */
-    protected static boolean  isTopActivity(Context context){
+    public static boolean  isTopActivity(Context context){
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getApplicationInfo().packageName;
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);

@@ -3,7 +3,7 @@ package com.ixnevio.pushNotice;
 import android.util.Log;
 
 import com.ixnevio.android.service.OnlineService;
-import com.ixnevio.android.utl.Util;
+import com.ixnevio.gamecenter.utl.IXNEVIO_MD5;
 import com.ixnevio.io.UDPByteBuffer;
 import com.ixnevio.udp.IMessageHandler;
 import com.ixnevio.udp.UDPConnect;
@@ -65,7 +65,7 @@ public class PushNoticeClient {
 			}
 			long time = System.currentTimeMillis();
 			String md5str = time + username;
-			String sign = Util.md5(md5str);
+			String sign = IXNEVIO_MD5.sign(md5str);
 			UDPByteBuffer buff = new UDPByteBuffer();
 			buff.writeUDPByte(1);
 			buff.writeUDPUTF(sign);
@@ -101,7 +101,7 @@ public class PushNoticeClient {
 		long time = System.currentTimeMillis();
 		String md5str = "" + time + userid + back;
 		Log.d("udp", "md5str:"+md5str);
-		String sign = Util.md5(md5str);
+		String sign = IXNEVIO_MD5.sign(md5str);
 		Log.d("udp", "sign:"+sign);
 		UDPByteBuffer buff = new UDPByteBuffer();
 		buff.writeUDPByte(2);

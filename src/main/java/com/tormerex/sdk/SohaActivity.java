@@ -26,7 +26,7 @@ import com.tormerex.sdk.login.view.OtpFragment;
 import com.tormerex.sdk.login.view.RegisterFragment;
 import com.tormerex.sdk.payment.view.PaymentFragment;
 import com.tormerex.sdk.tracking.EventTracker;
-import com.tormerex.sdk.utils.DialogUtils2;
+import com.ixnevio.sdk.utils.NetWorkHelper;
 import com.tormerex.sdk.utils.SohaPopup;
 
 public class SohaActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class SohaActivity extends BaseActivity {
 
     // Shows the screen requested through the intent extra, or the no-internet dialog when offline.
     private void notifyCancelCallback() {
-        if (!DialogUtils2.isNetworkAvailable(this)) {
+        if (!NetWorkHelper.isConnectingToInternet(this)) {
             showNoInternetDialog();
         } else {
             // A missing extra defaults to 1, which adds RegisterFragment. Values outside 1 to 5

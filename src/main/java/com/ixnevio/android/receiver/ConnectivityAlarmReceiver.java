@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ixnevio.android.service.OnlineService;
-import com.ixnevio.android.utl.Util;
+import com.ixnevio.sdk.utils.NetWorkHelper;
 
 /**
  * When the device has a network, asks OnlineService to reconnect with CMD "RESET". Any command
@@ -17,7 +17,7 @@ public class ConnectivityAlarmReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     Log.d("udp", "ConnectivityAlarmReceiver");
-    if (Util.hasNetwork(context)) {
+    if (NetWorkHelper.isConnectingToInternet(context)) {
       Intent intent2 = new Intent(context, OnlineService.class);
       intent2.putExtra("CMD", "RESET");
       context.startService(intent2);

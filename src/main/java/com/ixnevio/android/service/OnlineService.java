@@ -15,8 +15,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ixnevio.android.utl.ResourceUtils;
-import com.ixnevio.android.utl.Util;
+import com.ixnevio.gamecenter.ResourceUtils;
+import com.ixnevio.notification.NotifBroadCast;
 import com.ixnevio.pushNotice.PushNoticeClient;
 import com.ixnevio.service.LoginHandler;
 import com.ixnevio.service.MessageHandler;
@@ -113,7 +113,7 @@ public class OnlineService extends Service {
               }
             }
             // A notification is posted only when Util.isTopActivity reports false.
-            if (!Util.isTopActivity(getApplicationContext())) {
+            if (!NotifBroadCast.isTopActivity(getApplicationContext())) {
               sendNotification(getApplicationContext(), message2);
             }
 

@@ -62,6 +62,13 @@ public class DialogManager {
 	}
 
 	/**
+	 * The spinner has no title line, so the title is not shown.
+	 */
+	public static void showProgress(Context context, CharSequence title, CharSequence msg, boolean blnCanceledTouch, boolean keyCancel) {
+		showProgress(context, msg, blnCanceledTouch, keyCancel);
+	}
+
+	/**
 	 * Needs a live spinner, and it only colors text already set through setMessage on that
 	 * spinner.
 	 */
@@ -111,6 +118,28 @@ public class DialogManager {
 		cancleButton.setOnClickListener(cancleButtonListener);
 		cancleButton.setText(cancleName);
 
+	}
+
+	/**
+	 * A notice whose one button closes it; type 0 is the only kind the callers use.
+	 */
+	public static void showDialog(Context context, String titleMsg, String messageMsg, int type) {
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialogDismiss();
+			}
+		};
+		showDialog(context, titleMsg, messageMsg, "OK", close, "", close);
+		cancleButton.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Closes both dialogs.
+	 */
+	public static void free() {
+		dismiss();
+		dialogDismiss();
 	}
 
 	public static void dialogDismiss() {

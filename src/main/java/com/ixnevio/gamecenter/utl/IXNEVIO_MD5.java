@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.apache.commons.codec.binary.Hex;
+
 public class IXNEVIO_MD5 {
 	/**
 	 * 对内容进行MD5签名

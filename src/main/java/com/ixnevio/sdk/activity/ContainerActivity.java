@@ -15,7 +15,7 @@ import com.ixnevio.sdk.ui.PayView;
 import com.ixnevio.sdk.ui.RegisterView;
 import com.ixnevio.sdk.ui.SwitchView;
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.gamecenter.utl.DialogManager;
 
 /**
  * 登陆与用户中心入口 <br/>

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.MD5;
+import com.ixnevio.gamecenter.utl.IXNEVIO_MD5;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public class UserInfo {
 		} catch (Exception e) {
 			if (current_xml.equals("ixnevio_user_info_iem")) {
 				String device = BaseHelper.getDeviceId(context);
-				userInfo = new UserInfo(context, 0, "", new MD5().getMD5Str(device).substring(0, 8), device, "", "", "");
+				userInfo = new UserInfo(context, 0, "", IXNEVIO_MD5.sign(device).substring(0, 8), device, "", "", "");
 			} else {
 				userInfo = new UserInfo(context, 0, "", "", "", "", "", "");
 			}

@@ -17,7 +17,7 @@ import com.ixnevio.sdk.activity.ChangePW;
 import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.entity.Config;
 import com.ixnevio.sdk.entity.UserInfo;
-import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.gamecenter.utl.DialogManager;
 import com.ixnevio.sdk.utils.Http;
 
 public class CenterView extends SelectView  {

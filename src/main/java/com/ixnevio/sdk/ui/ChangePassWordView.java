@@ -12,7 +12,7 @@ import com.ixnevio.gamecenter.R;
 import com.ixnevio.sdk.entity.Config;
 import com.ixnevio.sdk.entity.UserInfo;
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.gamecenter.utl.DialogManager;
 import com.ixnevio.sdk.utils.Http;
 import com.ixnevio.sdk.utils.NetWorkHelper;
 

@@ -19,7 +19,7 @@ import com.ixnevio.sdk.entity.Product;
 import com.ixnevio.sdk.entity.UserInfo;
 import com.ixnevio.sdk.pay.GameCenterPay;
 import com.ixnevio.sdk.utils.BaseHelper;
-import com.ixnevio.sdk.utils.DialogManager;
+import com.ixnevio.gamecenter.utl.DialogManager;
 import com.ixnevio.sdk.utils.Http;
 
 import java.util.ArrayList;

@@ -4,5 +4,5 @@
 package com.tormerex.sdk.base;
 
 public interface ActionListener {
-	void perform();
+	void handleBackPress();
 }

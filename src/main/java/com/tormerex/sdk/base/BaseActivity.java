@@ -25,9 +25,9 @@ import android.support.v4.app.FragmentManager;
 import com.tormerex.sdk.CallbackRegistry;
 import com.tormerex.sdk.R;
 import com.tormerex.sdk.SohaCallback;
-import com.tormerex.sdk.login.fragment.ForgotPasswordFragment;
+import com.tormerex.sdk.login.view.ForgotPasswordFragment;
 import com.tormerex.sdk.utils.DialogUtils;
-import com.tormerex.sdk.utils.DialogUtils2;
+import com.ixnevio.sdk.utils.NetWorkHelper;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!DialogUtils2.isNetworkConnected(BaseActivity.this)) {
+                if (!NetWorkHelper.isConnectingToInternet(BaseActivity.this)) {
                     showNoInternetDialog();
                 }
             }

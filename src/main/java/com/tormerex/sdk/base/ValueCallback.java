@@ -5,6 +5,6 @@ package com.tormerex.sdk.base;
 
 public interface ValueCallback<V> {
 
-    void setValue(V value);
+    void attach(V value);
     void reset();
 }

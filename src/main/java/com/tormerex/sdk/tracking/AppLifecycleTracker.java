@@ -17,7 +17,7 @@ public class AppLifecycleTracker {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             void onBackground() {
-                EventTracker.trackEvent("sdk", "hide_app", "");
+                EventTracker.track("sdk", "hide_app", "");
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -28,7 +28,7 @@ public class AppLifecycleTracker {
                     TrackingState.ignoreNextStart = false;
                     return;
                 }
-                EventTracker.trackEvent("sdk", "resume_app", "");
+                EventTracker.track("sdk", "resume_app", "");
             }
 
         };

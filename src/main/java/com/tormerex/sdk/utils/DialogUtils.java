@@ -17,6 +17,7 @@ import com.tormerex.sdk.R;
 import com.tormerex.sdk.SohaCallback;
 import com.tormerex.sdk.base.DialogActionListener;
 import com.tormerex.sdk.init.model.ResponseInit;
+import com.tormerex.sdk.tracking.TrackingState;
 import com.squareup.picasso.Picasso;
 
 public class DialogUtils {
@@ -86,7 +87,7 @@ public class DialogUtils {
      */
     public static void showWarningDialog(Context context) {
 
-        ResponseInit.Data mInitData = PreferenceStore.getObject("PREF_RESPONSE_INIT_DATA", ResponseInit.Data.class);
+        ResponseInit.Data mInitData = PreferenceStore.getObject(context, "PREF_RESPONSE_INIT_DATA", ResponseInit.Data.class);
 
         final Dialog dialog = new Dialog(context, R.style.sohaThemeDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -142,12 +143,13 @@ public class DialogUtils {
                 try {
                     // Errors from starting the viewer, such as no app to handle the URL, are
                     // dropped so that the finish and callback below still run.
+                    TrackingState.ignoreNextStart = true;
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
                 } catch (Exception e) {
                     // Do nothing
                 }
                 ((Activity) context).finish();
-                SohaCallback callback = CallbackRegistry.getCallback();
+                SohaCallback callback = CallbackRegistry.getLoginCallback();
                 if (callback != null) {
                     // The SDK callback is told the flow was cancelled, since the user left the app
                     // to update.

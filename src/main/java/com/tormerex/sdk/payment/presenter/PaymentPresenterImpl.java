@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.android.billingclient.api.Purchase;
 import com.tormerex.sdk.R;
-import com.tormerex.sdk.SdkManager;
+import com.tormerex.sdk.CallbackRegistry;
 import com.tormerex.sdk.SohaCallback;
 import com.tormerex.sdk.base.AppContextHolder;
 import com.tormerex.sdk.base.BaseResponse;
@@ -203,11 +203,11 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
                     String orderId = confirmPayment.getOrder_id();
                     reportPurchaseSuccess(transactionId, purchase.getOriginalJson());
                     ((Activity) view.getContext()).finish();
-                    SohaCallback sohaCallback = SdkManager.getCallback();
+                    SohaCallback sohaCallback = CallbackRegistry.getPaymentCallback();
                     if (sohaCallback != null) {
                         sohaCallback.onSuccess(new SohaPaymentResult(orderId));
                     }
-                    MessageUtils.showMessage(AppContextHolder.getContext(), view.getContext().getString(R.string.soha_fragment_payment_success));
+                    MessageUtils.showMessage(AppContextHolder.getAppContext(), view.getContext().getString(R.string.soha_fragment_payment_success));
                 } else {
                     // Failure also closes the activity and reports onError, so the user cannot
                     // retry from this screen.
@@ -223,7 +223,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
                     trackPayFinish(json.toString());
                     MessageUtils.showMessage(view.getContext(), confirmPayment.getMessage());
                     ((Activity) view.getContext()).finish();
-                    SohaCallback sohaCallback = SdkManager.getCallback();
+                    SohaCallback sohaCallback = CallbackRegistry.getPaymentCallback();
                     if (sohaCallback != null) {
                         sohaCallback.onError();
                     }

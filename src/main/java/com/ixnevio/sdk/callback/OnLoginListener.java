@@ -1,0 +1,5 @@
+package com.ixnevio.sdk.callback;
+
+public interface OnLoginListener {
+	void OnLogined(int status);
+}

@@ -1,0 +1,5 @@
+package com.ixnevio.sdk.callback;
+
+public interface OnLogoutListener {
+	void OnLogout(int status);
+}

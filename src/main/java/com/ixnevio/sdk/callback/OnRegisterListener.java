@@ -1,0 +1,5 @@
+package com.ixnevio.sdk.callback;
+
+public interface OnRegisterListener {
+	void OnRegistered(int status);
+}

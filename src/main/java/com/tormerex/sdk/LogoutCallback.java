@@ -1,0 +1,8 @@
+package com.tormerex.sdk;
+
+/**
+ * Told when the user logs out, from the game or from the SDK's own screens.
+ */
+public interface LogoutCallback {
+    void onLogout();
+}

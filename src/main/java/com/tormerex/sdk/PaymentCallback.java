@@ -1,0 +1,6 @@
+package com.tormerex.sdk;
+
+import com.tormerex.sdk.payment.model.SohaPaymentResult;
+
+public interface PaymentCallback extends SohaCallback<SohaPaymentResult> {
+}
