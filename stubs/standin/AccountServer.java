@@ -59,7 +59,7 @@ public class AccountServer implements HttpHandler {
             data.addProperty("userid", String.valueOf(Math.abs((long) account.hashCode())));
             data.addProperty("email", account);
             data.addProperty("nickname", account.split("@")[0]);
-            data.addProperty("face", "");
+            data.addProperty("face", "https://www.nimbla.example/face/" + Math.abs((long) account.hashCode()) + ".png");
             data.addProperty("session", session);
             json.add("data", data);
         }
