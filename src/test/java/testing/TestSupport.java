@@ -21,9 +21,12 @@ import standin.StandIns;
 /** Starts the stand-ins and waits for work that answers on the UI thread. */
 public class TestSupport {
 
+    /** Starts the stand-ins in this JVM, or uses the ones already running on this machine. */
     public static void startServers() {
         try {
             StandIns.start();
+        } catch (java.net.BindException e) {
+            System.out.println("using the stand-ins already running");
         } catch (Exception e) {
             throw new AssertionError("stand-ins did not start", e);
         }
