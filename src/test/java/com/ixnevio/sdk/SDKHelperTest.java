@@ -16,6 +16,7 @@ import com.ixnevio.sdk.activity.ChangePW;
 import com.ixnevio.sdk.activity.ContainerActivity;
 import com.ixnevio.sdk.callback.OnLoginListener;
 import com.ixnevio.sdk.callback.OnLogoutListener;
+import com.ixnevio.sdk.callback.OnPayListener;
 import com.ixnevio.sdk.entity.Config;
 import com.ixnevio.sdk.entity.Product;
 import com.ixnevio.sdk.entity.UserInfo;
@@ -33,34 +34,18 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Comparator;
 
+import standin.UnpaidPay;
 import testing.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperTest {
     private static final File SAVED = new File("/mnt/sdcard/ixnevio/config");
-    private static int paidOrders;
-    private static String lastOrder;
+    private String unpaidOrder;
 
     private Activity game;
     private int logins;
     private int logouts;
     private String account;
-
-    /** A pay type that needs no server order. */
-    public static class LocalPay extends GameCenterPay {
-        public String getPayTypeName() {
-            return "Local";
-        }
-
-        public String getPayType() {
-            return "-1";
-        }
-
-        public void pay(ContainerActivity container, Product product) {
-            paidOrders++;
-            lastOrder = product.getOrder();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +65,11 @@ public class SDKHelperTest {
         SDKHelper.getInstance().setOnLoginListener(new OnLoginListener() {
             public void OnLogined(int status) {
                 logins += status;
+            }
+        });
+        SDKHelper.getInstance().setOnPayListener(new OnPayListener() {
+            public void OnPayed(int status, String order) {
+                unpaidOrder = status == 0 ? order : null;
             }
         });
         SDKHelper.getInstance().setOnLogoutListener(new OnLogoutListener() {
@@ -214,13 +204,13 @@ public class SDKHelperTest {
         payView(product);
         assertEquals("没有支付方式", ShadowToast.getTextOfLatestToast());
 
-        GameCenterPay.payTypes.add(LocalPay.class);
+        GameCenterPay.payTypes.add(UnpaidPay.class);
         payView(null);
         assertEquals("商品信息不完整", ShadowToast.getTextOfLatestToast());
 
-        paidOrders = 0;
-        payView(product);
-        TestSupport.until("local pay", () -> paidOrders == 1);
-        assertEquals(36, lastOrder.length());
+        ContainerActivity pay = payView(product);
+        TestSupport.until("unpaid", () -> unpaidOrder != null);
+        assertEquals(36, unpaidOrder.length());
+        assertTrue(pay.isFinishing());
     }
 }
