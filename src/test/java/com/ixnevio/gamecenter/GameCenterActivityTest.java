@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import standin.PlatformServer;
+import standin.SdkServer;
 import standin.StandIns;
 import testing.TestSupport;
 
@@ -161,7 +162,8 @@ public class GameCenterActivityTest {
         assertEquals("3", game.gameVip);
         game.gameStepInfo("4", "tutorial");
         TestSupport.until("role and step", () -> PlatformServer.requests.stream().anyMatch(r -> r.contains("/roleinfo?") && r.contains("rolename=2"))
-                && PlatformServer.requests.stream().anyMatch(r -> r.contains("step=4&tag=tutorial")));
+                && PlatformServer.requests.stream().anyMatch(r -> r.contains("step=4&tag=tutorial"))
+                && SdkServer.requests.contains("user/map"));
     }
 
     @Test

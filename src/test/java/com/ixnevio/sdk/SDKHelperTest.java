@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Comparator;
 
+import standin.AccountServer;
 import standin.UnpaidPay;
 import testing.TestSupport;
 
@@ -187,6 +188,19 @@ public class SDKHelperTest {
         assertEquals("pw2", UserInfo.getInstance().getPassword());
         UserInfo.init(game, 1, "ixnevio_user_info_common");
         assertEquals("pw2", UserInfo.getInstance().getPassword());
+    }
+
+    @Test
+    public void enterGameIsReportedAndFreeForgetsTheUser() {
+        register(account, "pw1", "pw1", true);
+        TestSupport.until("registered", () -> logins == 1);
+        assertEquals("5", Config.getInstance().getGameId());
+        final String entry = UserInfo.getInstance().getUserId() + "@10001";
+        SDKHelper.getInstance().enterGame("10001");
+        TestSupport.until("enter game", () -> AccountServer.entered.contains(entry));
+        SDKHelper.free();
+        assertNull(SDKHelper.getInstance());
+        assertNull(UserInfo.getInstance());
     }
 
     private ContainerActivity payView(Product product) {
