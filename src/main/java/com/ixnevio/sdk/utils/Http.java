@@ -41,7 +41,6 @@ public class Http {
 			OutputStream os = connection.getOutputStream();
 			os.write(body.toString().getBytes("UTF-8"));
 			os.close();
-			result.put("status", connection.getResponseCode());
 			result.put("data", BaseHelper.convertStreamToString(connection.getInputStream()));
 		} catch (Exception e) {
 			BaseHelper.log("Http", url + " failed: " + e);

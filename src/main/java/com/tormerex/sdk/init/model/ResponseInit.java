@@ -4,12 +4,7 @@ package com.tormerex.sdk.init.model;
  * The answer of the init request; its data is stored under PREF_RESPONSE_INIT_DATA.
  */
 public class ResponseInit {
-    private String status;
     private Data data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public Data getData() {
         return data;
