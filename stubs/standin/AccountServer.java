@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account SDK's server (www.nimbla.example, and www.sdkvendor.example's entergame):
  * accounts live in memory; the status codes are the ones the SDK's screens read (-1 wrong password
- * or invalid, -2 wrong old password, -3 name taken).
+ * or invalid, -2 wrong old password, -3 name taken). A login with an unknown account that is the request's
+ * device starts that device's account; the faces it names are served from the app icon.
  */
 package standin;
 
@@ -10,6 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +30,15 @@ public class AccountServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/face/")) {
+            byte[] face = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, face.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(face);
+            }
+            return;
+        }
         Map<String, String> params = StandIns.params(exchange);
         String account = params.getOrDefault("account", "");
         String password = params.getOrDefault("password", "");
@@ -33,7 +46,8 @@ public class AccountServer implements HttpHandler {
         JsonObject json = new JsonObject();
         int status = 1;
         if (path.endsWith("/login")) {
-            status = password.equals(passwords.get(account)) ? 1 : -1;
+            boolean newDevice = !account.isEmpty() && account.equals(params.get("device"));
+            status = newDevice && passwords.putIfAbsent(account, password) == null || password.equals(passwords.get(account)) ? 1 : -1;
         } else if (path.endsWith("/register")) {
             status = account.isEmpty() || password.isEmpty() ? -1 : passwords.putIfAbsent(account, password) != null ? -3 : 1;
         } else if (path.endsWith("/updatepassword")) {

@@ -63,6 +63,7 @@ public class StandIns {
         https.createContext("/api/", new SdkServer());
         AccountServer accounts = new AccountServer();
         https.createContext("/index.php/phonesdk/", accounts);
+        https.createContext("/face/", accounts);
         http = HttpServer.create(new InetSocketAddress(local, 80), 0);
         http.createContext("/index.php/phonesdk/", accounts);
 

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnevio.gamecenter.R;
@@ -163,11 +166,24 @@ public class SDKHelperTest {
         final TextView mail = (TextView) center.findViewById(R.id.ixnevio_center_mail_txt);
         TestSupport.until("user info", () -> account.equals(mail.getText().toString()));
         assertEquals(account.split("@")[0], ((TextView) center.findViewById(R.id.ixnevio_center_account_txt)).getText().toString());
+        final ImageView face = (ImageView) center.findViewById(R.id.ixnevio_center_photo_imgView);
+        TestSupport.until("downloaded face", () -> face.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth() == 48);
         center.findViewById(R.id.ixnevio_center_logout_btn).performClick();
         TestSupport.idle();
         assertEquals(1, logouts);
         assertTrue(center.isFinishing());
         assertTrue(!SDKHelper.getInstance().isLogin());
+    }
+
+    @Test
+    public void quickLoginOnANewDeviceStartsItsAccount() {
+        String device = "device" + System.nanoTime();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        SDKHelper.getInstance().quickLogin();
+        TestSupport.until("quick login", () -> logins == 1);
+        assertEquals(device, UserInfo.getInstance().getEmail());
+        assertTrue(new File(SAVED, "userinfo/ixnevio_user_info_iem").exists());
     }
 
     @Test
