@@ -136,9 +136,8 @@ super.onCreate(savedInstanceState);
 
 
 
-    public void loginEx(String data , int pid){
-        // helpStr1 is a shared field read later on the UI thread, so a second call before the
-        // runnable runs replaces the value used by the first.
+    public void loginEx(final String data , int pid){
+        // The runnable keeps its own data; helpStr1 only holds the latest call's.
         helpStr1 =data;
         if (isDebugMode()){
             accountLogin(helpStr1);
@@ -147,7 +146,7 @@ super.onCreate(savedInstanceState);
             // so the work is posted there.
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    accountLogin(helpStr1);
+                    accountLogin(data);
                 }
             });
         }
@@ -157,14 +156,14 @@ super.onCreate(savedInstanceState);
      * Chooses the server for the account; it must come after login has set the platform user id
      * and server list.
      */
-    public void loginServer(String data){
+    public void loginServer(final String data){
         helpStr1 =data;
         if (isDebugMode()){
             accountLoginServer(helpStr1);
         }else{
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    accountLoginServer(helpStr1);
+                    accountLoginServer(data);
                 }
             });
         }
@@ -185,14 +184,14 @@ super.onCreate(savedInstanceState);
     }
 
 //    switch channel and login
-    public void login(String data){
+    public void login(final String data){
         helpStr1 =data;
         if (isDebugMode()){
             quickLogin(helpStr1);
         }else{
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    quickLogin(helpStr1);
+                    quickLogin(data);
                 }
             });
         }
@@ -281,7 +280,7 @@ super.onCreate(savedInstanceState);
      * Unlike the other bridges, helpStr1 is set only on the UI-thread path; debug mode passes data
      * straight through.
      */
-    public void buy(String data){
+    public void buy(final String data){
 
         if (isDebugMode()){
             buyCommodityById(data);
@@ -289,7 +288,7 @@ super.onCreate(savedInstanceState);
             helpStr1 =data;
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    buyCommodityById(helpStr1);
+                    buyCommodityById(data);
                 }
             });
         }

@@ -186,7 +186,10 @@ public class NotifBroadCast extends BroadcastReceiver {
         if (tasks.size()>0) {
             System.out.println("--"+packageName+"-------------包名-----------" + tasks.get(0).topActivity.getPackageName());
             if (packageName.equals(tasks.get(0).topActivity.getPackageName())){
-                return true;
+                // Newer systems list only this app's own tasks, so the process must be in front too.
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(process);
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }else{
                 return false;
             }

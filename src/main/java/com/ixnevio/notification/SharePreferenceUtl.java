@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class SharePreferenceUtl {
@@ -31,7 +32,14 @@ public class SharePreferenceUtl {
 	
 	public static Map<String, String> getKeyValues(Context context){
 		SharedPreferences sp=context.getSharedPreferences(DB_name, Context.MODE_PRIVATE);
-		return (Map<String, String>) sp.getAll();
+		// The file also holds flags such as showFirstDialog; only the text values are returned.
+		Map<String, String> values = new HashMap<String, String>();
+		for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
+			if (entry.getValue() instanceof String) {
+				values.put(entry.getKey(), (String) entry.getValue());
+			}
+		}
+		return values;
 	}
 	
 	public static void removeKey(Context context, String key) {

@@ -86,6 +86,8 @@ public class PushNoticeClient {
 			thread.interrupt();
 		if (pingThread != null)
 			pingThread.interrupt();
+		thread = null;
+		pingThread = null;
 	}
 
 	public void reLogin() throws Exception {
@@ -125,7 +127,7 @@ public class PushNoticeClient {
 						connect.recive();
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -145,6 +147,8 @@ public class PushNoticeClient {
 						Log.d("udp", "ping");
 					}
 
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

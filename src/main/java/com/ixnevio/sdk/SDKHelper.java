@@ -96,7 +96,7 @@ public class SDKHelper {
 			return ;
 		}
 		if (Config.getInstance().isRemember()) {
-			UserInfo.init(context, 1,"ixnevio_user_info_common");
+			UserInfo.init(context, 0,"ixnevio_user_info_common");
 			NetWorkHelper.login(0, context, "ixnevio_user_info_common", UserInfo.getInstance().getEmail(), UserInfo.getInstance().getPassword(), new ContainerActivity().getHandler(), true);
 			
 		} else {
@@ -159,7 +159,7 @@ public class SDKHelper {
 		}else{
 			current_xml="ixnevio_user_info_iem";
 		}
-		UserInfo.init(context, 1, current_xml);
+		UserInfo.init(context, 0, current_xml);
 		NetWorkHelper.login(0, context, current_xml, UserInfo.getInstance().getEmail(), UserInfo.getInstance().getPassword(), new ContainerActivity().getHandler(), true);
 	}
 

@@ -56,17 +56,19 @@ public class UDPConnect {
 			public void run() {
 				try {
 					byte[] bytes = bs;
-					// sendDP is shared between send threads, so concurrent sends can overwrite
-					// each other's data.
-					if (sendDP == null) {
-						sendDP = new DatagramPacket(bytes, bytes.length,
-								InetAddress.getByName(ip), port);
-					} else {
-						sendDP.setData(bytes);
-					}
+					// sendDP is shared between send threads, so each send holds the lock from
+					// setting its data until the packet is sent.
+					synchronized (UDPConnect.this) {
+						if (sendDP == null) {
+							sendDP = new DatagramPacket(bytes, bytes.length,
+									InetAddress.getByName(ip), port);
+						} else {
+							sendDP.setData(bytes);
+						}
 
-					// Requires connect() first, otherwise ds is null and the send fails silently.
-					ds.send(sendDP);
+						// Requires connect() first, otherwise ds is null and the send fails silently.
+						ds.send(sendDP);
+					}
 				} catch (Exception e) {
 				}
 			};
@@ -110,10 +112,11 @@ public class UDPConnect {
 	}
 
 	/**
-	 * Must be preceded by connect(), otherwise ds is null and this throws.
+	 * Does nothing to the socket when it is already closed; connect() opens a new one.
 	 */
 	public void close() {
-		ds.close();
+		if (ds != null)
+			ds.close();
 		ds = null;
 		sendDP = null;
 		reciveDP = null;

@@ -164,6 +164,11 @@ public class SohaActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
+        // A configuration change keeps the retained screen, so nothing here closes then.
+        if (isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         // Both popups are asked to show as the activity goes away, before the dashboard flag is
         // reset.
         DashBoardPopup.getInstance().showPopup();

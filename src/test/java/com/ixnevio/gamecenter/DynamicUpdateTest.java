@@ -1,7 +1,12 @@
 package com.ixnevio.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteException;
 
 import com.ixnevio.gamecenter.DB.DatabaseManager;
 import com.ixnevio.gamecenter.utl.IXNEVIO_MD5;
@@ -62,6 +67,23 @@ public class DynamicUpdateTest {
 
         click("dynamicupdate");
         TestSupport.unityMessage("data_success");
+    }
+
+    @Test
+    public void theListRefusesASecondRowForAFileAndDrops() {
+        DatabaseManager db = DatabaseManager.getIntence(game);
+        ContentValues values = new ContentValues();
+        values.put("file", CONFIG);
+        values.put("hash", "h");
+        assertTrue(db.insert(values));
+        assertFalse(db.insert(values));
+        db.dropTable();
+        try {
+            db.SelectHash(CONFIG);
+            fail("the table is still there");
+        } catch (SQLiteException e) {
+            // dropped
+        }
     }
 
     @Test

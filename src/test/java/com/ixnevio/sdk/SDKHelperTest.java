@@ -1,6 +1,7 @@
 package com.ixnevio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.Comparator;
 
 import standin.AccountServer;
+import standin.StandIns;
 import standin.UnpaidPay;
 import testing.TestSupport;
 
@@ -132,7 +134,8 @@ public class SDKHelperTest {
         TestSupport.until("registered", () -> logins == 1);
         assertTrue(container.isFinishing());
         assertEquals(account, UserInfo.getInstance().getEmail());
-        assertTrue(new File(SAVED, "userinfo/ixnevio_user_info_common").exists());
+        assertTrue(new File(game.getFilesDir(), "config/userinfo/ixnevio_user_info_common").exists());
+        assertFalse(new File(SAVED, "userinfo").exists());
 
         SDKHelper.getInstance().logout(null);
         register(account, "pw1", "pw1", true);
@@ -153,6 +156,17 @@ public class SDKHelperTest {
         SDKHelper.getInstance().toLogin();
         assertNull(shadowOf(game).getNextStartedActivity());
         TestSupport.until("remembered login", () -> logins == 3);
+    }
+
+    @Test
+    public void aLoginAnswerMissingAFieldStillKeepsTheUsersFile() {
+        TestSupport.override(StandIns.https, "/index.php/phonesdk/login", "{\"status\":1,\"data\":{\"userid\":\"7\"}}");
+        try {
+            loggedIn();
+        } finally {
+            TestSupport.restore(StandIns.https, "/index.php/phonesdk/login");
+        }
+        assertEquals(1, UserInfo.getInstance().getUserType());
     }
 
     @Test
@@ -183,7 +197,7 @@ public class SDKHelperTest {
         SDKHelper.getInstance().quickLogin();
         TestSupport.until("quick login", () -> logins == 1);
         assertEquals(device, UserInfo.getInstance().getEmail());
-        assertTrue(new File(SAVED, "userinfo/ixnevio_user_info_iem").exists());
+        assertTrue(new File(game.getFilesDir(), "config/userinfo/ixnevio_user_info_iem").exists());
     }
 
     @Test
@@ -202,7 +216,7 @@ public class SDKHelperTest {
             waitToast(change[3]);
         }
         assertEquals("pw2", UserInfo.getInstance().getPassword());
-        UserInfo.init(game, 1, "ixnevio_user_info_common");
+        UserInfo.init(game, 0, "ixnevio_user_info_common");
         assertEquals("pw2", UserInfo.getInstance().getPassword());
     }
 

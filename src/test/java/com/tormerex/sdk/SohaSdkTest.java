@@ -143,10 +143,15 @@ public class SohaSdkTest {
         TestSupport.idle();
         assertTrue(sdk.getSupportFragmentManager().findFragmentByTag(ForgotPasswordFragment.TAG) != null);
 
+        // The network drops while the forgot-password screen shows: cancel finishes and tells the login callback.
+        SohaSDK.getInstance().login(game, login);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SohaActivity other = open(1).get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-        assertTrue(other.isFinishing());
+        sdk.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertTrue(sdk.isFinishing());
+        assertTrue(cancelled);
     }
 
     @Test

@@ -248,6 +248,14 @@ public class OnlineService extends Service {
       return;
     }
 
+    // A port that is not a number ends the call too, before anything is saved.
+    int i;
+    try {
+      i = Integer.parseInt(serverPort);
+    } catch (NumberFormatException e) {
+      Log.d(FILENAME, "serverPort is not a number");
+      return;
+    }
     // The settings are saved only after they pass the checks, so later restarts read values that
     // were once accepted.
     SharedPreferences pref = getSharedPreferences(FILENAME, Activity.MODE_PRIVATE);
@@ -257,9 +265,6 @@ public class OnlineService extends Service {
     editor.putString(USERNAME, userName);
     editor.putString(PATHACTIVITY, PATH_ACTIVITY);
     editor.commit();
-    // This is outside the try, so a port that is not a number throws NumberFormatException out of
-    // onStartCommand.
-    int i = Integer.parseInt(serverPort);
     try {
       PushNoticeClient.init(serverIp, i, userName);
       client = PushNoticeClient.getIntence();
@@ -289,6 +294,12 @@ public class OnlineService extends Service {
 
   @Override
   public void onDestroy() {
+    // No retry may start after the service is gone; the client is closed and logs in again on the
+    // next start.
+    handler.removeCallbacksAndMessages(null);
+    if (client != null) {
+      client.close();
+    }
     super.onDestroy();
   }
 

@@ -52,6 +52,7 @@ public class DatabaseManager {
 		try {
 			// 执行SQL语句
 			databaseWriter.execSQL(SQL_DROP_TABLE);
+			databaseWriter.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
 			// 处理完成
@@ -59,14 +60,11 @@ public class DatabaseManager {
 		}
 	}
 	public boolean insert(ContentValues values) {
-		// SQLiteDatabase.insert returns -1 on failure, such as a duplicate file. That result is
-		// discarded, and true is returned either way.
-		databaseWriter.insert (TABLE_NAME, null, values);
-		return true;
+		// SQLiteDatabase.insert returns -1 on failure, such as a duplicate file; that gives false.
+		return databaseWriter.insert (TABLE_NAME, null, values) != -1;
 	}
 	public boolean insert2(ContentValues values) {
-		databaseWriter.insert (TABLE_NAME, null, values);
-		return true;
+		return databaseWriter.insert (TABLE_NAME, null, values) != -1;
 	}
 	//删除指定file的记录
 	public boolean delete(String file_del) {

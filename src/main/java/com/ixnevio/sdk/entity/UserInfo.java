@@ -51,12 +51,12 @@ public class UserInfo {
 		try {
 			userInfo = new UserInfo(context, sum + 1, data.getString("userid"), password, data.getString("email"), data.getString("nickname"), data.getString("face"),
 					data.getString("session"));
-			userInfo.current_xml = current_xml;
 		} catch (Exception e) {
 			BaseHelper.log("UserInfo init", "初始化 异常");
 			userInfo = new UserInfo(context, 0, "", "", "", "", "", "");
 		} finally {
-			userInfo.save(1);
+			userInfo.current_xml = current_xml;
+			userInfo.save(0);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class UserInfo {
 	 */
 	public void setPassword(String password) {
 		this.password = password;
-		save(1);
+		save(0);
 		if(userInfo.current_xml.equals("ixnevio_user_info_iem")){
 			Config.getInstance().setIemChangePW(true);
 		}

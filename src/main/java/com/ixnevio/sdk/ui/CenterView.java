@@ -79,27 +79,14 @@ public class CenterView extends SelectView  {
     }
 
     class LoadUserInfo extends AsyncTask<String, Integer, String> {
+        private Bitmap face;
 
+        // Only the face is fetched here; the views are set on the UI thread in onPostExecute.
         @Override
         protected String doInBackground(String... params) {
             publishProgress(0);
             try {
-                TextView account = (TextView) findViewById(R.id.ixnevio_center_account_txt);
-                String uname = UserInfo.getInstance().getNickName();
-                if (uname.equals("no-name")) {
-                    uname = "";
-                }
-                account.setText(uname);
-                TextView txt_email = (TextView) findViewById(R.id.ixnevio_center_mail_txt);
-                String email = UserInfo.getInstance().getEmail();
-                txt_email.setText(email);
-                ImageView img_face = (ImageView) findViewById(R.id.ixnevio_center_photo_imgView);
-                Bitmap face = Http.getHttpBitmap(UserInfo.getInstance().getFace());
-                if (face != null) {
-                    img_face.setImageBitmap(face);
-                } else {
-                    img_face.setImageResource(R.drawable.ixnevio_img_face_default);
-                }
+                face = Http.getHttpBitmap(UserInfo.getInstance().getFace());
                 return "ok";
             } catch (Exception e) {
                 return "error";
@@ -111,6 +98,21 @@ public class CenterView extends SelectView  {
         protected void onPostExecute(String info) {
             super.onPostExecute(info);
             DialogManager.dismiss();
+            TextView account = (TextView) findViewById(R.id.ixnevio_center_account_txt);
+            String uname = UserInfo.getInstance().getNickName();
+            if (uname.equals("no-name")) {
+                uname = "";
+            }
+            account.setText(uname);
+            TextView txt_email = (TextView) findViewById(R.id.ixnevio_center_mail_txt);
+            String email = UserInfo.getInstance().getEmail();
+            txt_email.setText(email);
+            ImageView img_face = (ImageView) findViewById(R.id.ixnevio_center_photo_imgView);
+            if (face != null) {
+                img_face.setImageBitmap(face);
+            } else {
+                img_face.setImageResource(R.drawable.ixnevio_img_face_default);
+            }
             invalidate();
         }
 

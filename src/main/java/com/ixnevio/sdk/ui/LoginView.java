@@ -62,7 +62,7 @@ public class LoginView extends SelectView {
     public void show(String data) {
         super.show(data);
         if (UserInfo.getInstance() == null) {
-            UserInfo.init(container, 1, "ixnevio_user_info_common");
+            UserInfo.init(container, 0, "ixnevio_user_info_common");
         }
         edts[0].setText(UserInfo.getInstance().getEmail());
         temp_path = UserInfo.getInstance().getCurrent_xml();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Process;
 
 import com.ixnevio.notification.SharePreferenceUtl;
 
@@ -34,6 +35,7 @@ import testing.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    private static final String PORT = String.valueOf(StandIns.PUSH_PORT);
     private Application app;
     private NotificationManager notifications;
 
@@ -48,9 +50,9 @@ public class PushTest {
         OnlineService.islogin = false;
     }
 
-    private OnlineService start(String server, String user) {
+    private OnlineService start(String server, String port, String user) {
         Intent intent = new Intent(app, OnlineService.class).putExtra("CMD", "START").putExtra("serverIp", server)
-                .putExtra("serverPort", String.valueOf(StandIns.PUSH_PORT)).putExtra("userName", user)
+                .putExtra("serverPort", port).putExtra("userName", user)
                 .putExtra("path_activity", "com.ixnevio.gamecenter.GameCenterActivity");
         return Robolectric.buildService(OnlineService.class, intent).create().startCommand(0, 1).get();
     }
@@ -64,7 +66,7 @@ public class PushTest {
     @Test
     public void startLogsInAndMessagesAreAckedAndNotifiedOnce() throws Exception {
         final String user = String.valueOf(System.nanoTime());
-        OnlineService service = start("127.0.0.1", user);
+        OnlineService service = start("127.0.0.1", PORT, user);
         SharedPreferences saved = app.getSharedPreferences("udp", Context.MODE_PRIVATE);
         assertEquals("127.0.0.1", saved.getString("serverIp", ""));
         assertEquals(user, saved.getString("userName", ""));
@@ -93,11 +95,31 @@ public class PushTest {
         TestSupport.until("login again", () -> count(StandIns.push.logins, user) == logins + 1);
     }
 
+    private boolean clientThreadsRun() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("udpreciver") || t.getName().equals("udpping"));
+    }
+
+    @Test
+    public void destroyStopsTheClientAndTheNextStartLogsInAgain() throws Exception {
+        final String user = String.valueOf(System.nanoTime());
+        OnlineService service = start("127.0.0.1", PORT, user);
+        TestSupport.until("login", () -> StandIns.push.users.containsKey(user));
+        service.onDestroy();
+        assertFalse(service.handler.hasMessages(OnlineService.IS_LOGIN_SUCCESS));
+        TestSupport.until("client threads stop", () -> !clientThreadsRun());
+
+        final int logins = count(StandIns.push.logins, user);
+        start("127.0.0.1", PORT, user);
+        TestSupport.until("login again", () -> count(StandIns.push.logins, user) == logins + 1);
+        assertTrue(clientThreadsRun());
+    }
+
     @Test
     public void aBlankServerOrUserSendsNothing() throws Exception {
         final int logins = StandIns.push.logins.size();
-        start("", "123");
-        start("127.0.0.1", " ");
+        start("", PORT, "123");
+        start("127.0.0.1", PORT, " ");
+        start("127.0.0.1", "80a", "123");
         Thread.sleep(500);
         assertEquals(logins, StandIns.push.logins.size());
         assertEquals("", app.getSharedPreferences("udp", Context.MODE_PRIVATE).getString("serverIp", ""));
@@ -109,18 +131,28 @@ public class PushTest {
         Intent alarm = new Intent("com.ixnevio.notification").setPackage(app.getPackageName())
                 .putExtra("title", "Sự kiện").putExtra("content", "Boss xuất hiện lúc 20:00");
         SharePreferenceUtl.putValue(app, "Sự kiện", "pending");
+        SharePreferenceUtl.putValue(app, "showFirstDialog", true);
         app.sendBroadcast(alarm);
         TestSupport.idle();
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Sự kiện", shadowOf(shown).getContentTitle());
         assertEquals("Boss xuất hiện lúc 20:00", shadowOf(shown).getContentText());
-        assertFalse(SharePreferenceUtl.getKeyValues(app).containsKey("Sự kiện"));
+        assertEquals("", String.join("|", SharePreferenceUtl.getKeyValues(app).values()));
 
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app.getPackageName(), "com.ixnevio.gamecenter.GameCenterActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setTasks(Collections.singletonList(top));
         app.sendBroadcast(alarm);
         TestSupport.idle();
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // Its task is the top one of its own list, but the app itself is in the background.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activities).setProcesses(Collections.singletonList(process));
+        app.sendBroadcast(alarm);
+        TestSupport.idle();
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
 }
