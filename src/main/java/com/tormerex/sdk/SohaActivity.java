@@ -41,11 +41,11 @@ public class SohaActivity extends BaseActivity {
         super.onTryAgain();
         // A retry repeats the whole check. An already-added fragment stays single because of the
         // tag lookups below, and a device that is still offline sees the dialog again.
-        notifyCancelCallback();
+        showRequestedScreen();
     }
 
     // Shows the screen requested through the intent extra, or the no-internet dialog when offline.
-    private void notifyCancelCallback() {
+    private void showRequestedScreen() {
         if (!NetWorkHelper.isConnectingToInternet(this)) {
             showNoInternetDialog();
         } else {
@@ -53,19 +53,19 @@ public class SohaActivity extends BaseActivity {
             // add nothing and leave the container empty.
             switch (getIntent().getIntExtra("BUNDLE_EXTRA_DATA", 1)) {
                 case 1:
-                    notifyLoginCancelCallback();
+                    addRegisterFragment();
                     break;
                 case 2:
-                    notifyPaymentCancelCallback();
+                    addPaymentFragment();
                     break;
                 case 3:
-                    notifyRegisterCancelCallback();
+                    addForgotPasswordFragment();
                     break;
                 case 4:
-                    notifyOtpCancelCallback();
+                    addOtpFragment();
                     break;
                 case 5:
-                    notifyDashboardCancelCallback();
+                    addDashboardFragment();
                     break;
                 default:
             }
@@ -101,10 +101,10 @@ public class SohaActivity extends BaseActivity {
 
         // This also runs when the activity is recreated with saved state. The tag checks then stop
         // a second copy of a restored fragment from being added.
-        notifyCancelCallback();
+        showRequestedScreen();
     }
 
-    private void notifyRegisterCancelCallback() {
+    private void addForgotPasswordFragment() {
         FragmentManager fm = getSupportFragmentManager();
         // Extra value 3 lands here, and this method adds ForgotPasswordFragment.
         if (fm.findFragmentByTag(ForgotPasswordFragment.TAG) == null) {
@@ -118,7 +118,7 @@ public class SohaActivity extends BaseActivity {
         }
     }
 
-    private void notifyPaymentCancelCallback() {
+    private void addPaymentFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(PaymentFragment.TAG) == null) {
             Fragment f = PaymentFragment.newInstance();
@@ -129,7 +129,7 @@ public class SohaActivity extends BaseActivity {
         }
     }
 
-    private void notifyLoginCancelCallback() {
+    private void addRegisterFragment() {
         FragmentManager fm = getSupportFragmentManager();
         // Extra value 1, and a missing extra, land here, and this method adds RegisterFragment.
         if (fm.findFragmentByTag(RegisterFragment.TAG) == null) {
@@ -141,7 +141,7 @@ public class SohaActivity extends BaseActivity {
         }
     }
 
-    private void notifyOtpCancelCallback() {
+    private void addOtpFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(OtpFragment.TAG) == null) {
             Fragment frag = OtpFragment.newInstance();
@@ -152,7 +152,7 @@ public class SohaActivity extends BaseActivity {
         }
     }
 
-    private void notifyDashboardCancelCallback() {
+    private void addDashboardFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(DashBoardFragment.TAG) == null) {
             Fragment frag = DashBoardFragment.newInstance();
