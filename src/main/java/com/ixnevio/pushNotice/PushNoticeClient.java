@@ -6,6 +6,7 @@ import com.ixnevio.android.service.OnlineService;
 import com.ixnevio.gamecenter.utl.IXNEVIO_MD5;
 import com.ixnevio.io.UDPByteBuffer;
 import com.ixnevio.udp.IMessageHandler;
+import com.ixnevio.udp.MessageCmd;
 import com.ixnevio.udp.UDPConnect;
 
 import java.net.SocketException;
@@ -67,11 +68,11 @@ public class PushNoticeClient {
 			String md5str = time + username;
 			String sign = IXNEVIO_MD5.sign(md5str);
 			UDPByteBuffer buff = new UDPByteBuffer();
-			buff.writeUDPByte(1);
+			buff.writeUDPByte(MessageCmd.LOGIN);
 			buff.writeUDPUTF(sign);
 			buff.writeUDPLong(time);
 			buff.writeUDPUTF(username);
-			Log.d("udp", 1+"");
+			Log.d("udp", MessageCmd.LOGIN+"");
 			Log.d("udp", sign+"");
 			Log.d("udp", time+"");
 			Log.d("udp", username);
@@ -106,7 +107,7 @@ public class PushNoticeClient {
 		String sign = IXNEVIO_MD5.sign(md5str);
 		Log.d("udp", "sign:"+sign);
 		UDPByteBuffer buff = new UDPByteBuffer();
-		buff.writeUDPByte(2);
+		buff.writeUDPByte(MessageCmd.BACKMESSAGE);
 		buff.writeUDPUTF(sign);
 		buff.writeUDPLong(time);
 		buff.writeUDPLong(userid);
@@ -142,7 +143,7 @@ public class PushNoticeClient {
 					Thread.sleep(20000);
 					if (connect != null && OnlineService.islogin) {
 						UDPByteBuffer bytebuff = new UDPByteBuffer();
-						bytebuff.writeUDPByte(0);
+						bytebuff.writeUDPByte(MessageCmd.PING);
 						connect.send(bytebuff);
 						Log.d("udp", "ping");
 					}

@@ -30,10 +30,10 @@ public class MessageHandler implements IMessageHandler {
 		bundle.putString("message", message);
 		bundle.putString("id", id);
 		bundle.putLong("userid", userid);
-		// The three fields are passed in a Bundle with what=0 so the service handler can process
-		// them on its own thread.
+		// The three fields are passed in a Bundle so the service handler can process them on its own
+		// thread.
 		Message msg = new Message();
-		msg.what=0;
+		msg.what=OnlineService.BACK_SERVER_MESSAGE;
 		msg.setData(bundle);
 		OnlineService.onlineService.handler.sendMessage(msg);
 	}

@@ -21,6 +21,7 @@ import com.ixnevio.pushNotice.PushNoticeClient;
 import com.ixnevio.service.LoginHandler;
 import com.ixnevio.service.MessageHandler;
 import com.ixnevio.service.PingHandler;
+import com.ixnevio.udp.MessageCmd;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -112,7 +113,7 @@ public class OnlineService extends Service {
                 editor.commit();
               }
             }
-            // A notification is posted only when Util.isTopActivity reports false.
+            // A notification is posted only when NotifBroadCast.isTopActivity reports false.
             if (!NotifBroadCast.isTopActivity(getApplicationContext())) {
               sendNotification(getApplicationContext(), message2);
             }
@@ -249,9 +250,9 @@ public class OnlineService extends Service {
     }
 
     // A port that is not a number ends the call too, before anything is saved.
-    int i;
+    int port;
     try {
-      i = Integer.parseInt(serverPort);
+      port = Integer.parseInt(serverPort);
     } catch (NumberFormatException e) {
       Log.d(FILENAME, "serverPort is not a number");
       return;
@@ -266,13 +267,11 @@ public class OnlineService extends Service {
     editor.putString(PATHACTIVITY, PATH_ACTIVITY);
     editor.commit();
     try {
-      PushNoticeClient.init(serverIp, i, userName);
+      PushNoticeClient.init(serverIp, port, userName);
       client = PushNoticeClient.getIntence();
-      // Handler keys 1, 4 and 0 are handed to PushNoticeClient for LoginHandler, MessageHandler
-      // and PingHandler.
-      client.setHandler(1, new LoginHandler());
-      client.setHandler(4, new MessageHandler());
-      client.setHandler(0, new PingHandler());
+      client.setHandler(MessageCmd.LOGIN, new LoginHandler());
+      client.setHandler(MessageCmd.MESSAGE, new MessageHandler());
+      client.setHandler(MessageCmd.PING, new PingHandler());
       if ("START".equals(cmd)) {
         Log.d(FILENAME, "START");
         client.login();
