@@ -72,7 +72,7 @@ public class LoginView extends SelectView {
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.ixnevio_login_register_btn){
-            container.show(true, true, 0, 3, "");
+            container.show(true, true, ContainerActivity.LOGIN_VIEW, ContainerActivity.REGISTER_VIEW, "");
         }
         else if(v.getId()==R.id.ixnevio_login_login_btn){
             String account = edts[0].getText().toString();

@@ -53,7 +53,7 @@ public class RegisterView extends SelectView {
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.ixnevio_register_back_btn){
-            container.show(true, false, 3, 0, "");
+            container.show(true, false, ContainerActivity.REGISTER_VIEW, ContainerActivity.LOGIN_VIEW, "");
         }
         else if(v.getId()==R.id.ixnevio_register_register_btn){
             CheckBox chk = (CheckBox) findViewById(R.id.ixnevio_register_agree_chk);
