@@ -7,6 +7,7 @@ import com.android.billingclient.api.Purchase;
 import com.tormerex.sdk.R;
 import com.tormerex.sdk.CallbackRegistry;
 import com.tormerex.sdk.SohaCallback;
+import com.tormerex.sdk.SohaSDK;
 import com.tormerex.sdk.base.AppContextHolder;
 import com.tormerex.sdk.base.BaseResponse;
 import com.tormerex.sdk.network.RetrofitService;
@@ -86,7 +87,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
      */
     private void startPayment(final JSONObject data) {
         view.setLoading(true);
-        String encrypt = RsaUtils.encrypt(data.toString(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCU+1bLfPmcY7qrF/dTbAtuJlv4R/FVc1WEH9HKU0jQjX/n/db9vz/x0i3te/bKLNEcwUhBu+PWPnOt/qVURG9BUT6RsCRFUn0CyGiUKoy45o9K/mJAHmbrNtrUB6ckrYLF75Y50nUNsBVHUDw8yQymmiOBT1gc/KM5s1xTz44LMwIDAQAB");
+        String encrypt = RsaUtils.encrypt(data.toString(), SohaSDK.PUBLIC_KEY);
         createCall = RetrofitService.create(PaymentService.class).createPayment(encrypt);
         createCall.enqueue(new Callback<BaseResponse>() {
             @Override
@@ -177,7 +178,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String encrypt = RsaUtils.encrypt(serverData.toString(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCU+1bLfPmcY7qrF/dTbAtuJlv4R/FVc1WEH9HKU0jQjX/n/db9vz/x0i3te/bKLNEcwUhBu+PWPnOt/qVURG9BUT6RsCRFUn0CyGiUKoy45o9K/mJAHmbrNtrUB6ckrYLF75Y50nUNsBVHUDw8yQymmiOBT1gc/KM5s1xTz44LMwIDAQAB");
+        String encrypt = RsaUtils.encrypt(serverData.toString(), SohaSDK.PUBLIC_KEY);
         confirmCall = RetrofitService.create(PaymentService.class).confirmPayment(encrypt);
         confirmCall.enqueue(new Callback<BaseResponse>() {
             @Override
