@@ -15,7 +15,7 @@ import com.tormerex.sdk.login.model.SohaLoginResult;
 import com.tormerex.sdk.network.RetrofitService;
 import com.tormerex.sdk.network.SdkService;
 import com.tormerex.sdk.tracking.AppLifecycleTracker;
-import com.tormerex.sdk.utils.DialogUtils2;
+import com.tormerex.sdk.utils.DialogUtils;
 import com.tormerex.sdk.utils.MessageUtils;
 import com.tormerex.sdk.utils.PreferenceStore;
 import com.tormerex.sdk.utils.RsaUtils;
@@ -65,7 +65,7 @@ public class SohaSDK {
         }
         InitModel initModel = PreferenceStore.getObject(activity, "PREF_INIT_MODEL", InitModel.class);
         request("init", json("client_name", initModel == null ? "" : initModel.getClientName(),
-                "version", DialogUtils2.getVersionName(activity), "platform", "android"),
+                "version", DialogUtils.getVersionName(activity), "platform", "android"),
                 ResponseInit.class, new Answer<ResponseInit>() {
                     @Override
                     public void onAnswer(ResponseInit answer) {

@@ -127,9 +127,9 @@ public class DialogUtils {
         dialog.show();
 
         TextView tvDes = (TextView) dialog.findViewById(R.id.tvDes);
-        // The version text comes from DialogUtils2.getVersionName and is placed into the
-        // update_des_update format string.
-        String newVersion = DialogUtils2.getVersionName(context);
+        // The version text comes from getVersionName and is placed into the update_des_update
+        // format string.
+        String newVersion = getVersionName(context);
 
         String updateContent = String.format(context.getString(R.string.update_des_update), newVersion);
         tvDes.setText(updateContent);
@@ -178,4 +178,11 @@ public class DialogUtils {
         });
     }
 
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
