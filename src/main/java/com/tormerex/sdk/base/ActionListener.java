@@ -1,5 +1,5 @@
 /*
- * Single-method callback for an action to run; BaseFragment implements it.
+ * Handles a back press; BaseFragment implements it.
  */
 package com.tormerex.sdk.base;
 

@@ -1,5 +1,5 @@
 /*
- * Abstract support fragment whose subclasses must implement ActionListener.perform.
+ * Abstract support fragment whose subclasses must implement ActionListener.handleBackPress.
  */
 package com.tormerex.sdk.base;
 
