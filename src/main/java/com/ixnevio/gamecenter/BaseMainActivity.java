@@ -227,10 +227,9 @@ public class BaseMainActivity extends Basic {
             sendMessageToUnityPlayer("get_change_order", "" + mCurrentServerId + "|" + productID + "|" + mPlatformUserId + "|" + System.currentTimeMillis());
 
             System.out.println("mPaycallbackUrl:" + mPaycallbackUrl);
-            String price = String.valueOf(productPrice);
             // Throws NumberFormatException for a non-integer amount such as "9.99"; it is caught
             // below and the SDK payment still opens.
-            int amount = Integer.valueOf(price).intValue();
+            int amount = Integer.valueOf(productPrice).intValue();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -299,8 +298,7 @@ public class BaseMainActivity extends Basic {
         } catch (Exception e) {
             System.out.println(e);
         }
-        File f = new File(filePath);
-        String img = f.getAbsolutePath();
+        String img = file.getAbsolutePath();
         System.out.println(img);
         sendMessageToUnityPlayer("share_success", "");
     }
@@ -328,13 +326,9 @@ public class BaseMainActivity extends Basic {
         System.out.println("gameGoleLevel:"+gameGoleLevel+" gameRoleId:"+gameRoleId+" gameRoleName:" +
                 gameRoleName+" gameZoneId:"+gameZoneId+" gameZoneName:"+gameZoneName+" gameExtra:"+gameExtra.toString());
 
-        String mAreaId = gameZoneId;
-        String mRoleId = gameRoleId;
-        String mRoleName = gameRoleName;
-        String mRoleLevel = gameGoleLevel;
-        System.out.println("setUserConfig:"+"mAreaId:"+mAreaId + " mRoleId："+mRoleId + " mRoleName:"+mRoleName + " mRoleLevel:"+mRoleLevel);
+        System.out.println("setUserConfig:"+"mAreaId:"+gameZoneId + " mRoleId："+gameRoleId + " mRoleName:"+gameRoleName + " mRoleLevel:"+gameGoleLevel);
 
-        SohaSDK.getInstance().mapUserGame(this, mAreaId, mRoleId, mRoleName, mRoleLevel);
+        SohaSDK.getInstance().mapUserGame(this, gameZoneId, gameRoleId, gameRoleName, gameGoleLevel);
     }
 
 

@@ -87,7 +87,7 @@ public class NotifBroadCast extends BroadcastReceiver {
 	    
 	    String mPackageName = context.getPackageName();//当前的程序包名
 	    
-	    intent.setComponent(new ComponentName(mPackageName, "com.ixnevio.gamecenter.GameCenterActivity"));
+	    intent.setComponent(new ComponentName(mPackageName, PATH_ACTIVITY));
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    
 	    PendingIntent pendingIntent= PendingIntent.getActivity(context, 0, intent, 0);
@@ -148,10 +148,9 @@ public class NotifBroadCast extends BroadcastReceiver {
 		}
 	}
 	    
-	private void putAlarmM(Context context, String content, long times) {
-		System.out.println("NotifBroadCast putAlarmM:"+content+" "+times);
+	private void putAlarmM(Context context, String content, long time) {
+		System.out.println("NotifBroadCast putAlarmM:"+content+" "+time);
 		
-		long time = times;
 		if (System.currentTimeMillis() > time) {
 			System.out.println("System.currentTimeMillis() > time");
 			System.out.println("R.string.ixnevio_app_name:"+context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")));

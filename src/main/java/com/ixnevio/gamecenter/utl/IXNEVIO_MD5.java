@@ -25,10 +25,8 @@ public class IXNEVIO_MD5 {
 			MessageDigest digest = MessageDigest
 					.getInstance("MD5");
 			data = digest.digest(data);
-			// The 16-byte digest is passed to Hex.encodeHexString, whose string is returned as the
-			// signature.
-			String hex = Hex.encodeHexString(data);
-			return hex;
+			// The 16-byte digest is returned as hex.
+			return Hex.encodeHexString(data);
 		} catch (NoSuchAlgorithmException e) {
 			// NoSuchAlgorithmException becomes an unchecked IllegalArgumentException, so callers
 			// need no checked handling.

@@ -44,13 +44,12 @@ public class IxnevioCommProgressDialog extends Dialog {
 	/**
 	 * 得到自定义的progressDialog
 	 * 
-	 * @param themInt
+	 * @param anim
 	 *            加载动画资源id
 	 */
-	public static IxnevioCommProgressDialog createDialog(Context context,int themInt) {
-		// themInt is kept as the animation resource, not the theme; the theme always comes from
-		// the named style.
-		commProgressDialog = new IxnevioCommProgressDialog(context, ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog"),themInt);
+	public static IxnevioCommProgressDialog createDialog(Context context,int anim) {
+		// The theme always comes from the named style.
+		commProgressDialog = new IxnevioCommProgressDialog(context, ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog"),anim);
 		commProgressDialog.setContentView(ResourceUtils.getLayoutId(context, "ixnevio_progress_dialog"));
 		commProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return commProgressDialog;

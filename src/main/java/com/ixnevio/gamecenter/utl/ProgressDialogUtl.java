@@ -34,17 +34,15 @@ public class ProgressDialogUtl {
 			dialog.setIndeterminate(cancelable);
 			dialog.setCancelable(false);
 
-			ProgressDialog dialogs = dialog;
-
-			WindowManager.LayoutParams wm = dialogs.getWindow().getAttributes();
+			WindowManager.LayoutParams wm = dialog.getWindow().getAttributes();
 
 			// 取得屏幕高度
-			int width = ((WindowManager) con.getSystemService("window")).getDefaultDisplay().getHeight();
+			int height = ((WindowManager) con.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
 			wm.x = 0;
 			// Shifts the dialog down by half the display height, e.g. 1920 gives y = 960.
-			wm.y = (width / 2);
-			dialogs.onWindowAttributesChanged(wm);
+			wm.y = (height / 2);
+			dialog.onWindowAttributesChanged(wm);
 
 			dialog.show();
 		}
@@ -58,16 +56,14 @@ public class ProgressDialogUtl {
 			dialog.setIndeterminate(cancelable);
 			dialog.setCancelable(false);
 
-			ProgressDialog dialogs = dialog;
-
-			WindowManager.LayoutParams wm = dialogs.getWindow().getAttributes();
+			WindowManager.LayoutParams wm = dialog.getWindow().getAttributes();
 
 			// 取得屏幕高度
-			int width = ((WindowManager) con.getSystemService("window")).getDefaultDisplay().getHeight();
+			int height = ((WindowManager) con.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
 			wm.x = 0;
-			wm.y = (width / 2);
-			dialogs.onWindowAttributesChanged(wm);
+			wm.y = (height / 2);
+			dialog.onWindowAttributesChanged(wm);
 
 			dialog.show();
 		}

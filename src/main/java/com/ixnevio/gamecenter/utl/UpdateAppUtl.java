@@ -114,8 +114,7 @@ public class UpdateAppUtl {
 			// With isDel false an existing target is not deleted here, but the FileOutputStream
 			// below still truncates and overwrites it.
 			if (isDel) {
-				File f = new File(newFullPath);
-				f.delete();
+				newFile.delete();
 			}
 		} else {
 
@@ -178,7 +177,7 @@ public class UpdateAppUtl {
 		if (newFile.exists()) {
 			if (!isDel)
 				return false;
-			new File(targetDir).delete();
+			newFile.delete();
 		} else {
 			System.out.println("目的目录不存在，准备创建。。。");
 			if (!newFile.mkdirs()) {
@@ -219,8 +218,7 @@ public class UpdateAppUtl {
 		File newFile = new File(newFullPath);
 		if (newFile.exists()) {
 			if (isDel) {
-				File f = new File(newFullPath);
-				f.delete();
+				newFile.delete();
 			}
 		} else {
 
@@ -268,8 +266,7 @@ public class UpdateAppUtl {
 			// file.
 			if (newFile.exists()) {
 
-				File f = new File(path);
-				f.delete();
+				newFile.delete();
 
 			} else {
 
